@@ -130,18 +130,13 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
             }
         }
         view.title.setTextSize(13f);
-        // Title taps only work in place inside TreeView with the Subject type. Other types in
-        // TreeView open Description, and outside TreeView they open TreeView itself, passing the
-        // ID as a string extra.
+        // Inside TreeView a title tap is decided by openActivityOrDialog for every type. Outside
+        // TreeView it opens TreeView itself, passing the ID as a string extra.
         view.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mActivity instanceof TreeView) {
-                    if (G.mDbType == DbType.Subject) {
-                        openActivityOrDialog(mItem, position, view);
-                    } else {
-                        mActivity.startActivity(new Intent(mActivity, Description.class).putExtra("itemClick", mItem.ID + ""));
-                    }
+                    openActivityOrDialog(mItem, position, view);
                 } else {
                     mActivity.startActivity(new Intent(mActivity, TreeView.class).putExtra("itemClick", mItem.ID + ""));
 

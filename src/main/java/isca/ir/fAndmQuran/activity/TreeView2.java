@@ -72,6 +72,7 @@ public class TreeView2 extends AppCompatActivity {
         mBookDatabase = new BookDatabase(this);
         mCyclopediaDatabase = new CyclopediaDatabase(this);
         mSubjectDatabase = new SubjectDatabase(this);
+        alphabet = mSubjectDatabase.getTreeAlephbet(getResources().getStringArray(R.array.alphabet));
 
         farhang = findViewById(R.id.farhang);
         daere = findViewById(R.id.daere);

@@ -1,0 +1,6 @@
+package Helper;
+
+public class PathItem {
+    public String ID;
+    public String Name;
+}

@@ -1,0 +1,170 @@
+package isca.ir.fAndmQuran;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Starts the app as a user does, under Robolectric: the launcher activity that the manifest names,
+ * with its background loads finished. It prints the texts that the screen shows and saves it as
+ * target/start-0.png. It is not part of the test run; the README gives its command.
+ * <p>
+ * -Dtaps="step;step" then goes on as a user would, printing and saving the screen after each step:
+ * "text" taps the view that shows text; "@name" taps the view with id name, "@name:text" the one
+ * in the row that shows text; "@name=text" types text into a box and sends the keyboard's action;
+ * "back" presses back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    private final PausedExecutorService background = new PausedExecutorService();
+    private final ArrayDeque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+    @Test
+    public void start() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Context app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        int step = 0;
+        show(step);
+        for (String tap : System.getProperty("taps", "").split(";")) {
+            if (tap.trim().isEmpty())
+                continue;
+            System.out.println("\n> " + tap.trim());
+            act(tap.trim());
+            settle();
+            show(++step);
+        }
+        ShadowPausedAsyncTask.overrideExecutor(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        screens.push(Robolectric.buildActivity(screen, intent).setup());
+        settle();
+    }
+
+    private void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        Intent next = shadowOf(screens.peek().get()).getNextStartedActivity();
+        if (next != null)
+            open(next);
+    }
+
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screens.peek().get().getWindow().getDecorView();
+    }
+
+    private void act(String tap) {
+        if (tap.equals("back")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.onBackPressed();
+            } else {
+                screens.peek().get().onBackPressed();
+                if (screens.peek().get().isFinishing() && screens.size() > 1)
+                    screens.pop().pause().stop().destroy();
+            }
+            return;
+        }
+        View view;
+        if (tap.startsWith("@")) {
+            String[] parts = tap.substring(1).split("[:=]", 2);
+            int id = screens.peek().get().getResources().getIdentifier(parts[0], "id", screens.peek().get().getPackageName());
+            view = window().findViewById(id);
+            if (tap.contains(":")) {
+                for (View row = find(window(), parts[1]); row != null; row = (View) row.getParent())
+                    if ((view = row.findViewById(id)) != null)
+                        break;
+            } else if (tap.contains("=")) {
+                TextView box = (TextView) view;
+                box.setText(parts[1]);
+                box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                return;
+            }
+        } else {
+            view = find(window(), tap);
+        }
+        if (view == null)
+            throw new IllegalArgumentException("nothing on the screen for: " + tap);
+        view.performClick();
+    }
+
+    private View find(View view, String text) {
+        if (view instanceof TextView && shown(view) && ((TextView) view).getText().toString().equals(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static boolean shown(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    private void print(View view, String indent) {
+        if (view instanceof TextView && shown(view) && ((TextView) view).getText().length() > 0)
+            System.out.println(indent + ((TextView) view).getText());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                print(((ViewGroup) view).getChildAt(i), view.getId() == R.id.tree_view_list ? indent + "  - " : indent);
+    }
+
+    private void show(int step) throws Exception {
+        Activity activity = screens.peek().get();
+        View decor = activity.getWindow().getDecorView();
+        System.out.println("[" + activity.getClass().getSimpleName() + "]");
+        print(decor, "");
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        View top = window();
+        if (top != decor) {
+            System.out.println("[dialog]");
+            print(top, "");
+            canvas.drawColor(Color.argb(120, 0, 0, 0));
+            canvas.translate((decor.getWidth() - top.getWidth()) / 2f, (decor.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream("target/start-" + step + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
