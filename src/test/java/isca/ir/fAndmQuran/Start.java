@@ -3,6 +3,7 @@ package isca.ir.fAndmQuran;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.UiAutomation;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +23,8 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,15 +95,13 @@ public class Start {
     }
 
     private void act(String tap) {
+        UiAutomation input = InstrumentationRegistry.getInstrumentation().getUiAutomation();
         if (tap.equals("back")) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                dialog.onBackPressed();
-            } else {
-                screens.peek().get().onBackPressed();
-                if (screens.peek().get().isFinishing() && screens.size() > 1)
-                    screens.pop().pause().stop().destroy();
-            }
+            long now = SystemClock.uptimeMillis();
+            input.injectInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0), true);
+            input.injectInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0), true);
+            if (screens.peek().get().isFinishing() && screens.size() > 1)
+                screens.pop().pause().stop().destroy();
             return;
         }
         View view;
@@ -120,7 +124,12 @@ public class Start {
         }
         if (view == null)
             throw new IllegalArgumentException("nothing on the screen for: " + tap);
-        view.performClick();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        input.injectInputEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0), true);
+        input.injectInputEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0), true);
     }
 
     private View find(View view, String text) {
@@ -150,21 +159,25 @@ public class Start {
     private void show(int step) throws Exception {
         Activity activity = screens.peek().get();
         View decor = activity.getWindow().getDecorView();
-        System.out.println("[" + activity.getClass().getSimpleName() + "]");
-        print(decor, "");
+        View top = window();
+        // Drawing first lets views that move as they are drawn, such as the drawer, settle.
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        View top = window();
         if (top != decor) {
-            System.out.println("[dialog]");
-            print(top, "");
             canvas.drawColor(Color.argb(120, 0, 0, 0));
             canvas.translate((decor.getWidth() - top.getWidth()) / 2f, (decor.getHeight() - top.getHeight()) / 2f);
             top.draw(canvas);
         }
         try (FileOutputStream out = new FileOutputStream("target/start-" + step + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("[" + activity.getClass().getSimpleName() + "]");
+        print(decor, "");
+        if (top != decor) {
+            System.out.println("[dialog]");
+            print(top, "");
         }
     }
 }
