@@ -1,41 +1,26 @@
 package isca.ir.fAndmQuran;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.UiAutomation;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayDeque;
-
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.io.FileOutputStream;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the app as a user does, under Robolectric: the launcher activity that the manifest names,
@@ -47,16 +32,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * in the row that shows text; "@name=text" types text into a box and sends the keyboard's action;
  * "back" presses back.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
-
-    private final PausedExecutorService background = new PausedExecutorService();
-    private final ArrayDeque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+public class Start extends AppRunner {
 
     @Test
     public void start() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(background);
         Context app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         int step = 0;
@@ -69,45 +49,27 @@ public class Start {
             settle();
             show(++step);
         }
-        ShadowPausedAsyncTask.overrideExecutor(null);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        screens.push(Robolectric.buildActivity(screen, intent).setup());
-        settle();
-    }
-
-    private void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            background.runAll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
-        Intent next = shadowOf(screens.peek().get()).getNextStartedActivity();
-        if (next != null)
-            open(next);
     }
 
     private View window() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screens.peek().get().getWindow().getDecorView();
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     private void act(String tap) {
-        UiAutomation input = InstrumentationRegistry.getInstrumentation().getUiAutomation();
         if (tap.equals("back")) {
             long now = SystemClock.uptimeMillis();
-            input.injectInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0), true);
-            input.injectInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0), true);
-            if (screens.peek().get().isFinishing() && screens.size() > 1)
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+                InstrumentationRegistry.getInstrumentation().getUiAutomation().injectInputEvent(
+                        new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0), true);
+            if (top().isFinishing() && screens.size() > 1)
                 screens.pop().pause().stop().destroy();
             return;
         }
         View view;
         if (tap.startsWith("@")) {
             String[] parts = tap.substring(1).split("[:=]", 2);
-            int id = screens.peek().get().getResources().getIdentifier(parts[0], "id", screens.peek().get().getPackageName());
+            int id = top().getResources().getIdentifier(parts[0], "id", top().getPackageName());
             view = window().findViewById(id);
             if (tap.contains(":")) {
                 for (View row = find(window(), parts[1]); row != null; row = (View) row.getParent())
@@ -124,12 +86,7 @@ public class Start {
         }
         if (view == null)
             throw new IllegalArgumentException("nothing on the screen for: " + tap);
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        input.injectInputEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0), true);
-        input.injectInputEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0), true);
+        touch(view);
     }
 
     private View find(View view, String text) {
@@ -157,10 +114,9 @@ public class Start {
     }
 
     private void show(int step) throws Exception {
-        Activity activity = screens.peek().get();
+        Activity activity = top();
         View decor = activity.getWindow().getDecorView();
         View top = window();
-        // Drawing first lets views that move as they are drawn, such as the drawer, settle.
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
@@ -172,7 +128,6 @@ public class Start {
         try (FileOutputStream out = new FileOutputStream("target/start-" + step + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("[" + activity.getClass().getSimpleName() + "]");
         print(decor, "");
         if (top != decor) {
