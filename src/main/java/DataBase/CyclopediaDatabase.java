@@ -103,11 +103,12 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
     public HashMap<String, String> getDescription(String id) {
         HashMap<String, String> result = new HashMap<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor mCursor = db.rawQuery("SELECT * FROM " + ITEM_TABLE + " where ItemId = ?", new String[]{id});
+        // A present "name_desc" is read as text, so a missing one becomes "".
+        Cursor mCursor = db.rawQuery("SELECT *, ifnull(NameDesc, '') AS name_desc FROM " + ITEM_TABLE + " where ItemId = ?", new String[]{id});
         if (mCursor.moveToFirst()) {
             String description = mCursor.getString(mCursor.getColumnIndex("Description"));
             result.put("description", description == null ? " - " : description);
-            result.put("name_desc", mCursor.getString(mCursor.getColumnIndex("NameDesc")));
+            result.put("name_desc", mCursor.getString(mCursor.getColumnIndex("name_desc")));
             result.put("sub", mCursor.getString(mCursor.getColumnIndex("Text")));
             result.put("shenase", mCursor.getString(mCursor.getColumnIndex("Shenase")));
         }
