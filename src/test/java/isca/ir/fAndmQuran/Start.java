@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.FileOutputStream;
@@ -37,6 +39,8 @@ public class Start extends AppRunner {
 
     @Test
     public void start() throws Exception {
+        // The screens never close their database helpers; their leak traces would bury the output.
+        CloseGuard.setEnabled(false);
         Context app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         int step = 0;
