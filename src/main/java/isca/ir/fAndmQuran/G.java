@@ -109,7 +109,6 @@ public class G extends Application {
     public static void setMenuItem(final DrawerLayout drawer, LinearLayout menu, final Activity activity) {
         int[] names = {R.string.farhang, R.string.daere};
         final DbType[] types = {DbType.Subject, DbType.Cyclopedia};
-        menu.removeAllViews();
         for (int i = 0; i < names.length; i++) {
             final DbType type = types[i];
             TextView item = new TextView(activity);
