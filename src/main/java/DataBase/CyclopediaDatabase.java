@@ -103,15 +103,13 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
     public HashMap<String, String> getDescription(String id) {
         HashMap<String, String> result = new HashMap<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        // A present "name_desc" is read as text, so a missing one becomes "".
-        Cursor mCursor = db.rawQuery("SELECT *, ifnull(NameDesc, '') AS name_desc FROM " + ITEM_TABLE + " where ItemId = ?", new String[]{id});
-        if (mCursor.moveToFirst()) {
-            String description = mCursor.getString(mCursor.getColumnIndex("Description"));
-            result.put("description", description == null ? " - " : description);
-            result.put("name_desc", mCursor.getString(mCursor.getColumnIndex("name_desc")));
-            result.put("sub", mCursor.getString(mCursor.getColumnIndex("Text")));
-            result.put("shenase", mCursor.getString(mCursor.getColumnIndex("Shenase")));
-        }
+        // The columns are named as the map's keys. ShowDialog reads a present "name_desc" as text,
+        // so a missing one becomes "".
+        Cursor mCursor = db.rawQuery("SELECT ifnull(Description, ' - ') AS description, ifnull(NameDesc, '') AS name_desc,"
+                + " Text AS sub, Shenase AS shenase FROM " + ITEM_TABLE + " where ItemId = ?", new String[]{id});
+        if (mCursor.moveToFirst())
+            for (int i = 0; i < mCursor.getColumnCount(); i++)
+                result.put(mCursor.getColumnName(i), mCursor.getString(i));
         mCursor.close();
         return result;
     }

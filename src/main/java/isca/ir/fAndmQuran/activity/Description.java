@@ -4,6 +4,7 @@ import DataBase.BookDatabase;
 import DataBase.CyclopediaDatabase;
 import DataBase.SubjectDatabase;
 
+import Helper.DbType;
 import Helper.DescriptionItem;
 import Helper.PathItem;
 import Helper.SuraItem;
@@ -50,11 +51,9 @@ public class Description extends AppCompatActivity {
                     }
                 }
                 break;
-            case Cyclopedia:
-                addText(G.NumberToFarsi(new CyclopediaDatabase(this).getDescription(id).get("sub")), android.R.color.black);
-                break;
-            case Farhang:
-                addText(G.NumberToFarsi(new BookDatabase(this).getDescription(id).get("sub")), android.R.color.black);
+            default:
+                CyclopediaDatabase items = G.mDbType == DbType.Cyclopedia ? new CyclopediaDatabase(this) : new BookDatabase(this);
+                addText(G.NumberToFarsi(items.getDescription(id).get("sub")), android.R.color.black);
                 break;
         }
     }

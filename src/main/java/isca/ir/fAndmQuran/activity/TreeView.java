@@ -41,17 +41,10 @@ public class TreeView extends AppCompatActivity {
 
         int node = Integer.valueOf(getIntent().getStringExtra("itemClick"));
         ArrayList<TreeItem> values;
-        switch (G.mDbType) {
-            case Subject:
-                values = new SubjectDatabase(this).getTreeViewRootByParent(node, 0, 0, "");
-                break;
-            case Cyclopedia:
-                values = new CyclopediaDatabase(this).getTreeViewRoot(node, 0, "");
-                break;
-            default:
-                values = new BookDatabase(this).getTreeViewRoot(node, 0, "");
-                break;
-        }
+        if (G.mDbType == DbType.Subject)
+            values = new SubjectDatabase(this).getTreeViewRootByParent(node, 0, 0, "");
+        else
+            values = (G.mDbType == DbType.Cyclopedia ? new CyclopediaDatabase(this) : new BookDatabase(this)).getTreeViewRoot(node, 0, "");
 
         RecyclerView mRecyclerView = findViewById(R.id.tree_view_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
