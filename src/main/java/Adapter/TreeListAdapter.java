@@ -86,7 +86,8 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
     /**
      * Recursively collapses every expanded descendant in list, whose parent sits at row position.
      * Deepest levels are removed first, so by the time a child's own rows are removed, everything
-     * below them is already gone. This holds only while no sibling before index i is expanded.
+     * below them is already gone. Earlier siblings are collapsed first, so child i sits at row
+     * position + i + 1.
      */
     public void Remove(int position, ArrayList<TreeItem> list) {
 
@@ -97,13 +98,12 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
                 list.get(i).toggle = false;
 
                 for (int j = 0; j < list.get(i).Items.size(); j++) {
+                    // The child's rows start right after the child's own row, position + i + 1.
                     // Removing the same index repeatedly works because each removal shifts the
                     // next row up into that slot; the loop only counts.
-                    mItems.remove(position + i + 1);
+                    mItems.remove(position + i + 2);
                 }
-                // The notified start is position + 1 rather than position + i + 1, so when i > 0
-                // the range reported to the RecyclerView differs from the rows actually removed.
-                notifyItemRangeRemoved(position + 1, list.get(i).Items.size());
+                notifyItemRangeRemoved(position + i + 2, list.get(i).Items.size());
             }
 
         }
@@ -235,8 +235,8 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
         } else {
             view.root.setPadding(0, 0, mItem.level * (display.getWidth() / 20) + 20, 0);
         }
-        // Every bind resets the row to the expanded colour, whatever the toggle state.
-        setBackgroundItem(mItem.level, view.root, true);
+        // Every bind gives the row the colour that a tap gives its toggle state.
+        setBackgroundItem(mItem.level, view.root, !mItem.toggle);
     }
 
     @Override

@@ -479,7 +479,7 @@ public class SubjectDatabase extends SQLiteOpenHelper {
 
     /**
      * Follows referrals from source to target repeatedly until it reaches a subject with no
-     * referral, and then reads that subject's Description. A null description becomes " - ", and
+     * referral, or one that refers to itself, and then reads that subject's Description. A null description becomes " - ", and
      * "sub" is always " - ". If the final subject row is missing, the map is empty.
      */
     public HashMap<String, String> getDescription(String id) {
@@ -490,7 +490,7 @@ public class SubjectDatabase extends SQLiteOpenHelper {
         Cursor mCursor = db.rawQuery(sql, null);
         mCursor.moveToFirst();
 
-        if (mCursor.getCount() > 0) {
+        if (mCursor.getCount() > 0 && mCursor.getInt(0) != Integer.valueOf(id)) {
             int res = mCursor.getInt(0);
             mCursor.close();
             result = getDescription("" + res);

@@ -138,6 +138,7 @@ public class SubjectDatabaseTest {
         assertFalse(hardship.HasChild);
         assertTrue(hardship.Items.isEmpty());
         assertTrue(subjects.getTreeViewRoot(12, 1, "").isEmpty());
+        assertEquals("شکیبایی در سختی‌ها", subjects.getDescription("12").get("description"));
     }
 
     @Test

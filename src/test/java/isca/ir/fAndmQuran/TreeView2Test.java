@@ -8,13 +8,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Adapter.TreeListAdapter;
+
 import DataBase.SubjectDatabase;
 
 import Helper.DbType;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class TreeView2Test extends AppRunner {
 
@@ -70,6 +75,9 @@ public class TreeView2Test extends AppRunner {
 
     @Test
     public void arrowExpandsIndentedInTheLevelsColourAndCollapsesGrandchildrenToo() throws Exception {
+        SQLiteDatabase db = new SubjectDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("UPDATE MainTree SET HasChild = 1 WHERE NodeId = 4");
+        db.execSQL("INSERT INTO MainTree VALUES (7, 4, 'حسد', 0)");
         TreeView2 screen = open(TreeView2.class);
         click(ETHICS, R.id.icon);
         assertEquals(asList(ETHICS, VIRTUES, VICES, HISTORY), rows());
@@ -78,7 +86,18 @@ public class TreeView2Test extends AppRunner {
                 > ((FrameLayout.LayoutParams) parent.getLayoutParams()).leftMargin);
         assertEquals(screen.getResources().getColor(R.color.tree_2_expend), ((ColorDrawable) child.getBackground()).getColor());
         click(VIRTUES, R.id.icon);
-        assertEquals(asList(ETHICS, VIRTUES, "فضائل فردی", VICES, HISTORY), rows());
+        click(VICES, R.id.icon);
+        assertEquals(asList(ETHICS, VIRTUES, "فضائل فردی", VICES, "حسد", HISTORY), rows());
+        // Each removal that the list is told of is the one that the adapter made.
+        final List<Integer> shown = new ArrayList<>(asList(1, 3, 6, 4, 7, 2));
+        final TreeListAdapter adapter = (TreeListAdapter) ((RecyclerView) screen.findViewById(R.id.tree_view_list)).getAdapter();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeRemoved(int start, int count) {
+                shown.subList(start, start + count).clear();
+                for (int i = 0; i < shown.size(); i++)
+                    assertEquals(i, adapter.FindViewPosition(shown.get(i)));
+            }
+        });
         click(ETHICS, R.id.icon);
         assertEquals(asList(ETHICS, HISTORY), rows());
     }
@@ -89,8 +108,11 @@ public class TreeView2Test extends AppRunner {
         EditText box = screen.findViewById(R.id.search_edit);
         box.setText("خلا");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        screen.findViewById(R.id.search).performClick();
         settle();
         assertEquals(asList(ETHICS), rows());
+        for (Dialog loading : ShadowDialog.getShownDialogs())
+            assertFalse(loading.isShowing());
         box.setText("ا");
         screen.findViewById(R.id.search).performClick();
         assertFalse(background.hasQueuedTasks());
@@ -111,14 +133,14 @@ public class TreeView2Test extends AppRunner {
         Dialog letters = dialog();
         ViewGroup flexbox = letters.findViewById(R.id.flexbox);
         assertEquals(asList("ا", "ح", "ص", "ن"), texts(flexbox));
-        flexbox.getChildAt(2).performClick();
+        flexbox.getChildAt(0).performClick();
         assertFalse(letters.isShowing());
-        assertTrue(background.hasQueuedTasks());
         settle();
+        assertEquals(asList(ETHICS), rows());
         screen.findViewById(R.id.atoz).performClick();
         flexbox = dialog().findViewById(R.id.flexbox);
-        assertEquals(R.drawable.a_z_selected_item, shadowOf(flexbox.getChildAt(2).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.transparent, shadowOf(flexbox.getChildAt(0).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.a_z_selected_item, shadowOf(flexbox.getChildAt(0).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.transparent, shadowOf(flexbox.getChildAt(2).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -252,8 +252,9 @@ public class TreeView2 extends AppCompatActivity {
 
     public void ShowLoading() {
 
-        // Every call creates a new dialog and replaces mDialog. onPostExecute dismisses whichever
-        // dialog mDialog holds at that time.
+        // Every call dismisses the dialog before it, so an overlapping load leaves none behind,
+        // and replaces mDialog. onPostExecute dismisses whichever dialog mDialog holds then.
+        if (mDialog != null) mDialog.dismiss();
         mDialog = new Dialog(this);
         Window window = mDialog.getWindow();
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -313,11 +314,11 @@ public class TreeView2 extends AppCompatActivity {
                 @Override public void onClick(View view) {
 
                     // Picking a letter records it for the next highlight, restarts paging at page
-                    // 0 and reloads the tree before closing the picker.
+                    // 0 and reloads the roots that start with it before closing the picker.
                     alphabetSelected = j;
                     pageNumber = 0;
 
-                    new RunTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, itemClick);
+                    new RunTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, itemClick, s);
 
                     d.dismiss();
                 }
@@ -329,8 +330,8 @@ public class TreeView2 extends AppCompatActivity {
 
 
     /**
-     * RunTask loads the unfiltered tree under the root id in params[0] from the database chosen by
-     * G.mDbType. It shows the loading dialog before the query and replaces the adapter afterward.
+     * RunTask loads the tree under the root id in params[0] from the database chosen by G.mDbType,
+     * unfiltered, or with a letter in params[1] only the roots that start with it. It shows the loading dialog before the query and replaces the adapter afterward.
      */
     private class RunTask extends AsyncTask<String, Void, Void> {
 
@@ -344,12 +345,13 @@ public class TreeView2 extends AppCompatActivity {
 
             // The table is picked from G.mDbType when the task runs, not when it is queued. A tab
             // tap just before this point decides which database answers.
+            String word = params.length > 1 ? params[1] : "";
             switch (G.mDbType) {
                 case Subject:
-                    values = mSubjectDatabase.getTreeViewRootPrimery(Integer.valueOf(params[0]), 0, "");
+                    values = mSubjectDatabase.getTreeViewRootPrimery(Integer.valueOf(params[0]), 0, word);
                     break;
                 case Cyclopedia:
-                    values = mCyclopediaDatabase.getTreeViewRootPrimery(Integer.valueOf(params[0]), 0, "");
+                    values = mCyclopediaDatabase.getTreeViewRootPrimery(Integer.valueOf(params[0]), 0, word);
                     break;
             }
             return null;
