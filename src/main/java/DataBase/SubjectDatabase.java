@@ -479,8 +479,9 @@ public class SubjectDatabase extends SQLiteOpenHelper {
 
     /**
      * Follows referrals from source to target repeatedly until it reaches a subject with no
-     * referral, or one that refers to itself, and then reads that subject's Description. A null description becomes " - ", and
-     * "sub" is always " - ". If the final subject row is missing, the map is empty.
+     * referral, or one that refers to itself, and then reads that subject's Description. A null
+     * description becomes " - ", and "sub" is always " - ". If the final subject row is missing,
+     * the map is empty.
      */
     public HashMap<String, String> getDescription(String id) {
         HashMap<String, String> result = new HashMap<>();

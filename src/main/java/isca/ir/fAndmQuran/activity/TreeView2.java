@@ -331,7 +331,8 @@ public class TreeView2 extends AppCompatActivity {
 
     /**
      * RunTask loads the tree under the root id in params[0] from the database chosen by G.mDbType,
-     * unfiltered, or with a letter in params[1] only the roots that start with it. It shows the loading dialog before the query and replaces the adapter afterward.
+     * unfiltered, or with a letter in params[1] only the roots that start with it. It shows the
+     * loading dialog before the query and replaces the adapter afterward.
      */
     private class RunTask extends AsyncTask<String, Void, Void> {
 
