@@ -346,10 +346,10 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
         TextViewEx name;
         TextViewEx nameDesc;
         TextViewEx nameDescDetail;
-        TextView descritption;
-        TextView descritptionTitle;
-        TextView descritptionSub;
-        TextView descritptionSubTitle;
+        TextView description;
+        TextView descriptionTitle;
+        TextView descriptionSub;
+        TextView descriptionSubTitle;
         TextView shenaseTitle;
         TextView shenaseDescription;
         DisplayMetrics dm = new DisplayMetrics();
@@ -364,21 +364,21 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
         nameTitle = (TextViewEx) dialog.findViewById(R.id.name_title);
         nameDesc = (TextViewEx) dialog.findViewById(R.id.name_desc);
         nameDescDetail = (TextViewEx) dialog.findViewById(R.id.name_desc_detail);
-        descritption = (TextViewEx) dialog.findViewById(R.id.description_text);
-        descritptionTitle = (TextViewEx) dialog.findViewById(R.id.description_text_title);
-        descritptionSub = (TextViewEx) dialog.findViewById(R.id.description_sub_text);
-        descritptionSubTitle = (TextViewEx) dialog.findViewById(R.id.description_sub_text_title);
+        description = (TextViewEx) dialog.findViewById(R.id.description_text);
+        descriptionTitle = (TextViewEx) dialog.findViewById(R.id.description_text_title);
+        descriptionSub = (TextViewEx) dialog.findViewById(R.id.description_sub_text);
+        descriptionSubTitle = (TextViewEx) dialog.findViewById(R.id.description_sub_text_title);
         shenaseTitle = (TextViewEx) dialog.findViewById(R.id.shenase_text_title);
         shenaseDescription = (TextViewEx) dialog.findViewById(R.id.shenase_text);
         nameTitle.setTypeface(G.mTypefaceBold);
         nameDesc.setTypeface(G.mTypefaceBold);
-        descritptionTitle.setTypeface(G.mTypefaceBold);
-        descritptionSubTitle.setTypeface(G.mTypefaceBold);
+        descriptionTitle.setTypeface(G.mTypefaceBold);
+        descriptionSubTitle.setTypeface(G.mTypefaceBold);
         shenaseTitle.setTypeface(G.mTypefaceBold);
         name.setTypeface(G.mTypeface);
         nameDescDetail.setTypeface(G.mTypeface);
-        descritption.setTypeface(G.mTypeface);
-        descritptionSub.setTypeface(G.mTypeface);
+        description.setTypeface(G.mTypeface);
+        descriptionSub.setTypeface(G.mTypeface);
         shenaseDescription.setTypeface(G.mTypeface);
         final HashMap<String, String> map = getDescription(id);
         String txt;
@@ -396,13 +396,13 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
         // The map must contain "description". The value is passed to NumberToFarsi and then parsed
         // as HTML.
         txt = G.NumberToFarsi(map.get("description"));
-        descritption.setText(Html.fromHtml(txt, null, null), TextView.BufferType.SPANNABLE);
+        description.setText(Html.fromHtml(txt, null, null), TextView.BufferType.SPANNABLE);
 
         if (G.mDbType == DbType.Cyclopedia) {
-            descritptionTitle.setText(mActivity.getResources().getString(R.string.writer) + ":");
+            descriptionTitle.setText(mActivity.getResources().getString(R.string.writer) + ":");
 
         } else {
-            descritptionTitle.setText(mActivity.getResources().getString(R.string.description) + ":");
+            descriptionTitle.setText(mActivity.getResources().getString(R.string.description) + ":");
         }
         if (map.containsKey("name_desc")) {
             if (map.get("name_desc").length() > 0) {
@@ -419,15 +419,15 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
         }
         // For non-Subject types, a non-empty "sub" value replaces the description text set above.
         if (G.mDbType != DbType.Subject && map.get("sub") != null && map.get("sub").length() > 0) {
-            descritptionSub.setVisibility(View.VISIBLE);
+            descriptionSub.setVisibility(View.VISIBLE);
             txt = G.NumberToFarsi(map.get("sub"));
-            descritption.setText(Html.fromHtml(txt, null, null), TextView.BufferType.SPANNABLE);
+            description.setText(Html.fromHtml(txt, null, null), TextView.BufferType.SPANNABLE);
         }
         shenaseTitle.setText(mActivity.getResources().getString(R.string.shenase));
         if (map.get("shenase") != null) {
             // A shenase of one character or less is treated as absent.
             if (map.get("shenase").length() > 1) {
-                descritptionSub.setVisibility(View.VISIBLE);
+                descriptionSub.setVisibility(View.VISIBLE);
                 txt = G.NumberToFarsi(map.get("shenase"));
                 shenaseDescription.setText(Html.fromHtml(txt, null, null), TextView.BufferType.SPANNABLE);
             } else {
@@ -441,21 +441,21 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
             shenaseDescription.setText(" - ");
         }
         if (G.mDbType == DbType.Cyclopedia) {
-            descritptionSubTitle.setText(mActivity.getResources().getString(R.string.ref) + " ");
-            descritptionSub.setText(G.NumberToFarsi(mCyclopediaDatabase.getItemRefrence(id)).trim());
+            descriptionSubTitle.setText(mActivity.getResources().getString(R.string.ref) + " ");
+            descriptionSub.setText(G.NumberToFarsi(mCyclopediaDatabase.getItemRefrence(id)).trim());
 
         } else {
-            descritptionSub.setVisibility(View.GONE);
-            descritptionSubTitle.setVisibility(View.GONE);
+            descriptionSub.setVisibility(View.GONE);
+            descriptionSubTitle.setVisibility(View.GONE);
         }
         // Visibility is decided from the final text, after the "sub" override above, so a
         // description of one character or less hides the whole section.
-        if (descritption.getText().length() > 1) {
-            descritptionTitle.setVisibility(View.VISIBLE);
-            descritption.setVisibility(View.VISIBLE);
+        if (description.getText().length() > 1) {
+            descriptionTitle.setVisibility(View.VISIBLE);
+            description.setVisibility(View.VISIBLE);
         } else {
-            descritptionTitle.setVisibility(View.GONE);
-            descritption.setVisibility(View.GONE);
+            descriptionTitle.setVisibility(View.GONE);
+            description.setVisibility(View.GONE);
         }
 
         dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {

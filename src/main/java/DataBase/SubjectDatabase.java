@@ -59,7 +59,7 @@ public class SubjectDatabase extends SQLiteOpenHelper {
      * Toggles a favourite. It returns true when the id was absent and has now been inserted, and
      * false when it was present and every matching row was deleted.
      */
-    public boolean Add8DeleteFevorite(String ID) {
+    public boolean AddOrDeleteFavorite(String ID) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String sql = "SELECT * FROM fav where contentID = ?";
@@ -754,14 +754,14 @@ public class SubjectDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String s = "SELECT Title FROM QuranSurahs where QuranSurahId=" + ID;
-        Cursor mCSursorSura = db.rawQuery(s, null);
+        Cursor mCursorSura = db.rawQuery(s, null);
 
-        if (mCSursorSura.moveToFirst()) {
+        if (mCursorSura.moveToFirst()) {
             do {
-                result = mCSursorSura.getString(0);
-            } while (mCSursorSura.moveToNext());
+                result = mCursorSura.getString(0);
+            } while (mCursorSura.moveToNext());
         }
-        mCSursorSura.close();
+        mCursorSura.close();
 
         return result;
     }

@@ -41,12 +41,12 @@ public class SubjectDatabaseTest {
 
     @Test
     public void favouritesToggleListAndOutliveARestart() {
-        assertTrue(subjects.Add8DeleteFevorite("1"));
+        assertTrue(subjects.AddOrDeleteFavorite("1"));
         assertTrue(subjects.FavExist("1"));
-        assertTrue(subjects.Add8DeleteFevorite("5"));
+        assertTrue(subjects.AddOrDeleteFavorite("5"));
         assertEquals(asList("صبر ← صبر بر طاعت: یاری جستن از صبر و نماز در ۲ آیه", "نوح: دعوت نوح ۹۵۰ سال به طول انجامید"),
                 names(subjects.getAllFav(0)));
-        assertFalse(subjects.Add8DeleteFevorite("5"));
+        assertFalse(subjects.AddOrDeleteFavorite("5"));
         assertFalse(subjects.FavExist("5"));
         subjects.close();
         RuntimeEnvironment.getApplication().onCreate();
@@ -111,7 +111,7 @@ public class SubjectDatabaseTest {
         assertEquals("صبر بر طاعت ← ", subjects.getMinimalPath("11", 1));
         assertEquals("", subjects.getMinimalPath(null, 4));
         assertEquals("", subjects.getMinimalPath("11", 0));
-        subjects.Add8DeleteFevorite("5");
+        subjects.AddOrDeleteFavorite("5");
         assertEquals("نوح", ((ContentItem) subjects.getAllFav(0).get(0)).Path);
     }
 

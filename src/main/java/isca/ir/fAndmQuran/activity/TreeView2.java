@@ -47,7 +47,7 @@ public class TreeView2 extends AppCompatActivity {
     public TreeListAdapter mAdapter;
     public LinearLayout menu;
     DrawerLayout drawer;
-    ImageView openMeun, AtoZ;
+    ImageView openMenu, AtoZ;
     SubjectDatabase mSubjectDatabase;
     CyclopediaDatabase mCyclopediaDatabase;
     BookDatabase mBookDatabase;
@@ -84,7 +84,7 @@ public class TreeView2 extends AppCompatActivity {
         TextViewEx title = findViewById(R.id.title);
         title.setText(G.mDbType == DbType.Subject ? getString(R.string.farhang) : getString(R.string.daere));
 
-        openMeun = findViewById(R.id.imageView);
+        openMenu = findViewById(R.id.imageView);
         AtoZ = findViewById(R.id.atoz);
         mRecyclerView = findViewById(R.id.tree_view_list);
         mSearchEditText = findViewById(R.id.search_edit);
@@ -200,20 +200,20 @@ public class TreeView2 extends AppCompatActivity {
 
     /**
      * Shows the first prompt whose target id is not yet in preferences. The chain in
-     * showInteractivSearch then shows the rest, so each prompt appears once per install.
+     * showHelpPrompt then shows the rest, so each prompt appears once per install.
      */
     public void setHelp() {
 
-        if (G.getFromPref(openMeun.getId()) != true) {
-            showInteractivSearch(openMeun, getResources().getString(R.string.menu_help), 0);
+        if (G.getFromPref(openMenu.getId()) != true) {
+            showHelpPrompt(openMenu, getResources().getString(R.string.menu_help), 0);
         } else if (G.getFromPref(AtoZ.getId()) != true) {
-            showInteractivSearch(AtoZ, getResources().getString(R.string.a_help), 1);
+            showHelpPrompt(AtoZ, getResources().getString(R.string.a_help), 1);
         } else if (G.getFromPref(R.id.id) != true) {
-            showInteractivSearch(findViewById(R.id.id), getResources().getString(R.string.tree_help), 2);
+            showHelpPrompt(findViewById(R.id.id), getResources().getString(R.string.tree_help), 2);
         }
     }
 
-    public void showInteractivSearch(final View v, String pText, final int type) {
+    public void showHelpPrompt(final View v, String pText, final int type) {
         new MaterialTapTargetPrompt.Builder(TreeView2.this, R.style.MaterialTapTargetPromptTheme_FabTarget).setTarget(v).setSecondaryText(pText).setPrimaryTextTypeface(
             G.mTypeface).setSecondaryTextTypeface(G.mTypeface).setPrimaryTextGravity(Gravity.LEFT).setSecondaryTextGravity(Gravity.LEFT).setBackgroundColour(
             getResources().getColor(R.color.colorPrimaryDark)).setFocalColour(getResources().getColor(R.color.colorPrimary)).setPrimaryTextColour(
@@ -228,10 +228,10 @@ public class TreeView2 extends AppCompatActivity {
                         // chain to the next help prompt
                         switch (type) {
                             case 0:
-                                showInteractivSearch(AtoZ, getResources().getString(R.string.a_help), 1);
+                                showHelpPrompt(AtoZ, getResources().getString(R.string.a_help), 1);
                                 break;
                             case 1:
-                                showInteractivSearch(findViewById(R.id.id), getResources().getString(R.string.tree_help), 2);
+                                showHelpPrompt(findViewById(R.id.id), getResources().getString(R.string.tree_help), 2);
                                 break;
                         }
                         G.addTopref(v.getId());
@@ -270,8 +270,8 @@ public class TreeView2 extends AppCompatActivity {
         menu = findViewById(R.id.menu);
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         G.setMenuItem(drawer, menu, TreeView2.this);
-        if (openMeun != null) {
-            openMeun.setOnClickListener(new View.OnClickListener() {
+        if (openMenu != null) {
+            openMenu.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     drawer.openDrawer(Gravity.START);
                 }
