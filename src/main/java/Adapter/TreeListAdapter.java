@@ -211,7 +211,7 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
                 }
                 // The flag is flipped only after the rows have changed, because add and Remove
                 // read the old state, and Remove also clears the flags of descendants.
-                mItem.toggle = mItem.toggle ? false : true;
+                mItem.toggle = !mItem.toggle;
             }
         });
         // Indentation grows by one twentieth of the display width per level, plus 20 px. For
@@ -261,11 +261,11 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(R.id.node_value);
-            this.root = (LinearLayout) itemView.findViewById(R.id.root);
+            this.title = itemView.findViewById(R.id.node_value);
+            this.root = itemView.findViewById(R.id.root);
             this.title.setTypeface(G.mTypeface);
-            this.icon = (ImageView) itemView.findViewById(com.rey.material.R.id.icon);
-            this.about = (ImageView) itemView.findViewById(R.id.about);
+            this.icon = itemView.findViewById(com.rey.material.R.id.icon);
+            this.about = itemView.findViewById(R.id.about);
         }
     }
 
@@ -309,7 +309,7 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
                         view.icon.setImageResource(R.drawable.arrow);
                         setBackgroundItem(mItem.level, view.root, true);
                     }
-                    mItem.toggle = mItem.toggle ? false : true;
+                    mItem.toggle = !mItem.toggle;
                 } else {
                     if (mSubjectDatabase.GetContent(mItem.ID + "").size() == 0) {
                         ShowDialog(mItem.ID + "", mItem.Name);
@@ -338,7 +338,6 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
      */
     public void ShowDialog(String id, String text) {
         final Dialog dialog = new Dialog(mActivity);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.tree_root_detail);
@@ -360,16 +359,16 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
 
         dialog.findViewById(R.id.root).setLayoutParams(mParams);
 
-        name = (TextViewEx) dialog.findViewById(R.id.name);
-        nameTitle = (TextViewEx) dialog.findViewById(R.id.name_title);
-        nameDesc = (TextViewEx) dialog.findViewById(R.id.name_desc);
-        nameDescDetail = (TextViewEx) dialog.findViewById(R.id.name_desc_detail);
-        description = (TextViewEx) dialog.findViewById(R.id.description_text);
-        descriptionTitle = (TextViewEx) dialog.findViewById(R.id.description_text_title);
-        descriptionSub = (TextViewEx) dialog.findViewById(R.id.description_sub_text);
-        descriptionSubTitle = (TextViewEx) dialog.findViewById(R.id.description_sub_text_title);
-        shenaseTitle = (TextViewEx) dialog.findViewById(R.id.shenase_text_title);
-        shenaseDescription = (TextViewEx) dialog.findViewById(R.id.shenase_text);
+        name = dialog.findViewById(R.id.name);
+        nameTitle = dialog.findViewById(R.id.name_title);
+        nameDesc = dialog.findViewById(R.id.name_desc);
+        nameDescDetail = dialog.findViewById(R.id.name_desc_detail);
+        description = dialog.findViewById(R.id.description_text);
+        descriptionTitle = dialog.findViewById(R.id.description_text_title);
+        descriptionSub = dialog.findViewById(R.id.description_sub_text);
+        descriptionSubTitle = dialog.findViewById(R.id.description_sub_text_title);
+        shenaseTitle = dialog.findViewById(R.id.shenase_text_title);
+        shenaseDescription = dialog.findViewById(R.id.shenase_text);
         nameTitle.setTypeface(G.mTypefaceBold);
         nameDesc.setTypeface(G.mTypefaceBold);
         descriptionTitle.setTypeface(G.mTypefaceBold);

@@ -417,7 +417,6 @@ public class SubjectDatabase extends SQLiteOpenHelper {
                 mTreeItem.level = level;
                 mTreeItem.toggle = false;
                 mTreeItem.HasChild = Integer.valueOf(mCursor.getString(mCursor.getColumnIndex("HasChild"))) == 1;
-                mTreeItem.Items = new ArrayList<>();
                 mTreeItem.Items = getTreeViewSearchPrimery(mTreeItem.ID, level + 1, "");
                 result.add(mTreeItem);
 

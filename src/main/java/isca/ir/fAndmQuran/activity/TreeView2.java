@@ -204,11 +204,11 @@ public class TreeView2 extends AppCompatActivity {
      */
     public void setHelp() {
 
-        if (G.getFromPref(openMenu.getId()) != true) {
+        if (!G.getFromPref(openMenu.getId())) {
             showHelpPrompt(openMenu, getResources().getString(R.string.menu_help), 0);
-        } else if (G.getFromPref(AtoZ.getId()) != true) {
+        } else if (!G.getFromPref(AtoZ.getId())) {
             showHelpPrompt(AtoZ, getResources().getString(R.string.a_help), 1);
-        } else if (G.getFromPref(R.id.id) != true) {
+        } else if (!G.getFromPref(R.id.id)) {
             showHelpPrompt(findViewById(R.id.id), getResources().getString(R.string.tree_help), 2);
         }
     }
@@ -225,7 +225,6 @@ public class TreeView2 extends AppCompatActivity {
                     // records the target id in preferences and moves on to the next prompt. Type 0
                     // leads to 1, 1 leads to 2, and 2 ends the chain.
                     if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED) {
-                        // chain to the next help prompt
                         switch (type) {
                             case 0:
                                 showHelpPrompt(AtoZ, getResources().getString(R.string.a_help), 1);
@@ -256,7 +255,6 @@ public class TreeView2 extends AppCompatActivity {
         // and replaces mDialog. onPostExecute dismisses whichever dialog mDialog holds then.
         if (mDialog != null) mDialog.dismiss();
         mDialog = new Dialog(this);
-        Window window = mDialog.getWindow();
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setContentView(R.layout.progress);
@@ -268,7 +266,7 @@ public class TreeView2 extends AppCompatActivity {
 
     public void initMenu() {
         menu = findViewById(R.id.menu);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         G.setMenuItem(drawer, menu, TreeView2.this);
         if (openMenu != null) {
             openMenu.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +279,6 @@ public class TreeView2 extends AppCompatActivity {
 
     public void showAtoZDialog() {
         final Dialog d = new Dialog(this);
-        Window window = d.getWindow();
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back does not close the letter picker. Choosing a letter is the way out.
