@@ -76,8 +76,8 @@ public class TreeView2Test extends AppRunner {
     @Test
     public void arrowExpandsIndentedInTheLevelsColourAndCollapsesGrandchildrenToo() throws Exception {
         SQLiteDatabase db = new SubjectDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("UPDATE MainTree SET HasChild = 1 WHERE NodeId = 4");
-        db.execSQL("INSERT INTO MainTree VALUES (7, 4, 'حسد', 0)");
+        db.execSQL("UPDATE MainTree SET HasChild = 1 WHERE NodeId = ?", new Object[]{4});
+        db.execSQL("INSERT INTO MainTree VALUES (?, ?, ?, ?)", new Object[]{7, 4, "حسد", 0});
         TreeView2 screen = open(TreeView2.class);
         click(ETHICS, R.id.icon);
         assertEquals(asList(ETHICS, VIRTUES, VICES, HISTORY), rows());
